@@ -137,16 +137,15 @@ public class AppManager {
         Calendar calendar = Calendar.getInstance();
         long intendedTime = calSet.getTimeInMillis();
         long currentTime = calendar.getTimeInMillis();
-        // A day whose time this week has already passed is skipped and gets no alarm at all, not
-        // one moved to next week.
-        if (intendedTime >= currentTime) { // only if the time has not passed yet
-            alarmManager.setRepeating(
-                    AlarmManager.RTC,
-                    intendedTime,
-                    AlarmManager.INTERVAL_DAY * 7, // 7 days interval for a weekly basis.
-                    pendingIntent
-            );
-        }
+        // A day whose time this week has already passed gets its first alarm a week later.
+        if (intendedTime < currentTime)
+            intendedTime += AlarmManager.INTERVAL_DAY * 7;
+        alarmManager.setRepeating(
+                AlarmManager.RTC,
+                intendedTime,
+                AlarmManager.INTERVAL_DAY * 7, // 7 days interval for a weekly basis.
+                pendingIntent
+        );
 
     }
 
