@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -158,6 +159,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSavesScreenAsJpegAndOffersIt() throws Exception {
         HomeActivity activity = launch();
         View parent = activity.findViewById(R.id.parent_view);
@@ -183,6 +185,13 @@ public class HomeActivityTest {
         BufferedImage image = jpeg.read(0);
         assertEquals(parent.getWidth(), image.getWidth());
         assertEquals(parent.getHeight(), image.getHeight());
+        // The centre of the top roll in the picture has the roll's colour, 0x8D6E63.
+        View roll = activity.findViewById(R.id.roll_top);
+        int[] rollAt = new int[2], parentAt = new int[2];
+        roll.getLocationInWindow(rollAt);
+        parent.getLocationInWindow(parentAt);
+        int rgb = image.getRGB(rollAt[0] - parentAt[0] + roll.getWidth() / 2, rollAt[1] - parentAt[1] + roll.getHeight() / 2);
+        assertTrue(Math.abs((rgb >> 16 & 0xff) - 0x8D) < 16 && Math.abs((rgb >> 8 & 0xff) - 0x6E) < 16 && Math.abs((rgb & 0xff) - 0x63) < 16);
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.mAdView.getVisibility());
