@@ -1,6 +1,7 @@
 package com.zenvato.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +211,7 @@ public class SettingActivityTest {
         click(activity, R.id.cancel_bt);
         assertEquals(0, alarms().size());
         assertEquals(Arrays.asList(false, false, false, false, false, false, false), preference.getWeekDayList());
-        assertTrue(!preference.isWeekly());
+        assertFalse(preference.isWeekly());
         assertDayLook(day(activity, 3), R.color.light_gray, R.color.titleColor);
         assertEquals(app.getString(R.string.remove_alarm), snackbar(activity));
     }
