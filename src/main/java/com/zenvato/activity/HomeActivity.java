@@ -135,16 +135,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         display.getSize(size);
         screenWidth = size.x;
         screenHeight = size.y;
-        float density = getResources().getDisplayMetrics().density;
 
-        // Integer division happens before scaling by density. With 1080x1920 pixels at density 3:
-        // msgContentHeight = 960*3 = 2880, msgContentWidth = 360*3 = 1080, rollWidth =
-        // (int)(469.57*3 + 0.5) = 1409, rollHeight = 54*3 = 162, txtWidth = 926.
-        msgContentHeight = (int)(((screenHeight/2) * density) + 0.5f);
-        msgContentWidth = (int)(((screenWidth/3) * density) + 0.5f);
-        rollWidth = (int)((( screenWidth/2.3) * density) + 0.5);
-        rollHeight = (int)(((screenHeight/35) * density) + 0.5f);
-        txtWidth = (int)((( screenWidth/3.5) * density) + 0.5);
+        // Screen sizes are already in pixels, so they are not scaled by density again. With
+        // 1080x1920 pixels: msgContentHeight = 960, msgContentWidth = 360, rollWidth =
+        // (int)(469.57 + 0.5) = 470, rollHeight = 54, txtWidth = 309.
+        msgContentHeight = (int)((screenHeight/2) + 0.5f);
+        msgContentWidth = (int)((screenWidth/3) + 0.5f);
+        rollWidth = (int)(( screenWidth/2.3) + 0.5);
+        rollHeight = (int)((screenHeight/35) + 0.5f);
+        txtWidth = (int)(( screenWidth/3.5) + 0.5);
 
         // SET MESSAGE BOX MESSAGE AND LAYOUT SIZE PER DENSITY
         if(densityDpi == 160) {  // MDPI

@@ -95,8 +95,7 @@ public class HomeActivityTest {
 
         RuntimeEnvironment.setQualifiers("tvdpi");
         activity = launch();
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (activity.screenHeight / 2 * density + 0.5f), activity.msgContentHeight);
+        assertEquals(activity.screenHeight / 2, activity.msgContentHeight);
         assertEquals(activity.rollHeight - 10, ((RelativeLayout.LayoutParams) activity.findViewById(R.id.msg_content_view).getLayoutParams()).topMargin);
         assertEquals(activity.msgContentHeight, activity.findViewById(R.id.message_view).getHeight());
     }
