@@ -225,9 +225,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 else{
                     appPreference.setWeekly(false);
-                    // Daily mode fills the in-memory list with seven true values. It is not
-                    // written to preferences here.
-                    alarmDays.clear();
+                    // Daily mode sets the alarms from a local list of seven true values, so the
+                    // weekly day list shown and saved keeps the days the user ticked.
+                    ArrayList<Boolean> alarmDays = new ArrayList<Boolean>();
                     for (int i = 0; i < 7; i++) {
                         alarmDays.add(true);
                     }

@@ -185,6 +185,7 @@ public class SettingActivityTest {
     public void saveWeeklySetsTheTickedDaysOnly() {
         SettingActivity activity = open();
         pickTime(activity, 7, 5);
+        click(activity, R.id.save_bt);
         click(activity, R.id.radio_weekly_bt);
         tapDay(activity, 1);
         tapDay(activity, 5);
