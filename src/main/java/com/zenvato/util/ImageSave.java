@@ -19,24 +19,24 @@ public class ImageSave {
     static MediaScannerConnection msConn;
     // save photo to external storage
     public String savePhoto(Bitmap bmp , Context _ctx, String folderName) {
-        ImageSave._ctx = _ctx;
+        ImageSave._ctx = _ctx.getApplicationContext();
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File imageFileFolder = new File(sdCardDirectory, folderName);
         // mkdir only makes the last folder; if it already exists the call does nothing.
         imageFileFolder.mkdir();
         Calendar c = Calendar.getInstance();
-        // Calendar.MONTH starts at zero and no part is zero-padded, so 5 March 2021 at 09:07:03
-        // becomes "522021_9 7 3". Two saves in the same second use the same name, and the later
-        // one overwrites.
+        // Each part is zero-padded, so 5 March 2021 at 09:07:03 becomes "05032021_09 07 03". Two
+        // saves in the same second use the same name, and the later one overwrites.
         String date = fromInt(c.get(Calendar.DATE)) +
-                fromInt(c.get(Calendar.MONTH)) +
+                fromInt(c.get(Calendar.MONTH) + 1) +
                 fromInt(c.get(Calendar.YEAR)) + "_" +
                 fromInt(c.get(Calendar.HOUR_OF_DAY)) + " " +
                 fromInt(c.get(Calendar.MINUTE)) + " " +
                 fromInt(c.get(Calendar.SECOND));
         File imageFileName = new File(imageFileFolder, date + ".jpg");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(imageFileName);
+            out = new FileOutputStream(imageFileName);
             // Quality 100 keeps the most detail the JPEG format allows.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -44,8 +44,8 @@ public class ImageSave {
             scanPhoto(imageFileName.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure gives null instead of a path, and the stream is left open when compress
-            // or flush throws.
+            // Any failure gives null instead of a path, after closing the stream if it was opened.
+            if (out != null) try { out.close(); } catch (Exception ignored) { }
             return null;
         }
 
@@ -54,7 +54,7 @@ public class ImageSave {
     }
 
     public static String fromInt(int val) {
-        return String.valueOf(val);
+        return val < 10 ? "0" + val : "" + val;
     }
 
     // make photo visible on sdcard for all apps
