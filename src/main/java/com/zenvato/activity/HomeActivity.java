@@ -346,7 +346,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(String filePath){
             super.onPostExecute(filePath);
 
-            // A null path from savePhoto makes new File(String) throw NullPointerException.
+            // A null path means savePhoto failed: nothing is shared and the ad shows again.
+            if (filePath == null) {
+                if (mAdView != null) mAdView.setVisibility(View.VISIBLE);
+                return;
+            }
             File file = new File(filePath);
             Uri uri = Uri.fromFile(file);
 

@@ -194,6 +194,15 @@ public class HomeActivityTest {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.mAdView.getVisibility());
+
+        // A file where the folder should be: the picture cannot be saved, so nothing is offered.
+        for (File saved : file.getParentFile().listFiles()) saved.delete();
+        assertTrue(file.getParentFile().delete() && file.getParentFile().createNewFile());
+        activity.findViewById(R.id.share_bt).performClick();
+        idle(100);
+        // Only the permission request that the launch made is left.
+        assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(View.VISIBLE, activity.mAdView.getVisibility());
     }
 
     @Test
