@@ -139,10 +139,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Screen sizes are already in pixels, so they are not scaled by density again. With
         // 1080x1920 pixels: msgContentHeight = 960, msgContentWidth = 360, rollWidth =
         // (int)(469.57 + 0.5) = 470, rollHeight = 54, txtWidth = 309.
-        msgContentHeight = (int)((screenHeight/2) + 0.5f);
-        msgContentWidth = (int)((screenWidth/3) + 0.5f);
+        msgContentHeight = screenHeight/2;
+        msgContentWidth = screenWidth/3;
         rollWidth = (int)(( screenWidth/2.3) + 0.5);
-        rollHeight = (int)((screenHeight/35) + 0.5f);
+        rollHeight = screenHeight/35;
         txtWidth = (int)(( screenWidth/3.5) + 0.5);
 
         // SET MESSAGE BOX MESSAGE AND LAYOUT SIZE PER DENSITY
