@@ -84,7 +84,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // GET LIST OF WEEK DAY
         mWeekDayArrayList = getResources ().getStringArray(R.array.week_day);
 
-        mItemClickListener = ItemClickListener.class.cast(this);
+        mItemClickListener = this;
         appManager = new AppManager(this);
         appPreference = new AppPreference(this);
         alarmDays = appPreference.getWeekDayList();

@@ -44,7 +44,7 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.WeekDayH
             super(itemView);
             mParentView=(LinearLayout) itemView.findViewById(R.id.parent_view);
             weekDayTxt=(TextView) itemView.findViewById(R.id.week_day_txt);
-            mDividerView=(View) itemView.findViewById(R.id.divider_view);
+            mDividerView=itemView.findViewById(R.id.divider_view);
         }
     }
 
