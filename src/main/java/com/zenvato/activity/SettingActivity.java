@@ -254,16 +254,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-        String hourString, minuteString,secondString;
+        String hourString, minuteString;
         hourString = hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay;
         minuteString = minute < 10 ? "0" + minute : "" + minute;
-        secondString = second < 10 ? "0" + second : "" + second;
 
         String time = hourString + ":" + minuteString;
 
         // Keeps today's date and replaces only the clock fields with the picked hour, minute and
         // second.
-        alarmCalendar.set(alarmCalendar.get(Calendar.YEAR),alarmCalendar.get(Calendar.MONTH),alarmCalendar.get(Calendar.DATE),Integer.parseInt(hourString),Integer.parseInt(minuteString),Integer.parseInt(secondString));
+        alarmCalendar.set(alarmCalendar.get(Calendar.YEAR),alarmCalendar.get(Calendar.MONTH),alarmCalendar.get(Calendar.DATE),hourOfDay,minute,second);
         try{
             // Converts the 24-hour pick to the label format, for example 18:30 becomes "06:30 PM".
             // On a parse failure the label stays unchanged, but alarmCalendar is already updated.

@@ -85,8 +85,7 @@ public class AppManager {
     }
 
     private  AlarmManager getAlarmManager() {
-        AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        return am;
+        return (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
@@ -129,7 +128,6 @@ public class AppManager {
 
         Intent intent = new Intent(context.getApplicationContext(),AlarmReceiver.class);
         intent.setAction(Util.ALARM_RECEIVER);
-        int alrmRqstCode= Math.abs((int) System.currentTimeMillis());
 
         // the week day doubles as the request code, so each day has its own alarm
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), week, intent, 0);
