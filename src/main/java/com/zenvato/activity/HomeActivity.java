@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Bucket value from the scale factor, for example density 1.5 gives 240 and 3.0 gives 480.
         // init() branches on it, so it must be set before init() runs.
-        densityDpi = (int)(metrics.density * 160f);
+        densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 
         if (Util.LOG) Log.i(TAG,""+densityDpi);
 
@@ -146,7 +146,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         txtWidth = (int)(( screenWidth/3.5) + 0.5);
 
         // SET MESSAGE BOX MESSAGE AND LAYOUT SIZE PER DENSITY
-        if(densityDpi == 160) {  // MDPI
+        if(densityDpi == DisplayMetrics.DENSITY_MEDIUM) {  // MDPI
 
             msgContentWidth = (int)getResources().getDimension(R.dimen.mdpi_msg_content_width);
             msgContentHeight = (int)getResources().getDimension(R.dimen.mdpi_msg_content_height);
@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             rollHeight = (int)getResources().getDimension(R.dimen.mdpi_roll_height);
             txtWidth = (int)getResources().getDimension(R.dimen.mdpi_txt_width);
 
-        }else if(densityDpi == 240) { // HDPI
+        }else if(densityDpi == DisplayMetrics.DENSITY_HIGH) { // HDPI
 
             msgContentWidth = (int)getResources().getDimension(R.dimen.hdpi_msg_content_width);
             msgContentHeight = (int)getResources().getDimension(R.dimen.hdpi_msg_content_height);
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             rollHeight = (int)getResources().getDimension(R.dimen.hdpi_roll_height);
             txtWidth = (int)getResources().getDimension(R.dimen.hdpi_txt_width);
 
-        }else if(densityDpi == 320) { // XHDPI
+        }else if(densityDpi == DisplayMetrics.DENSITY_XHIGH) { // XHDPI
 
             msgContentWidth = (int)getResources().getDimension(R.dimen.xhdpi_msg_content_width);
             msgContentHeight = (int)getResources().getDimension(R.dimen.xhdpi_msg_content_height);
@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             rollHeight = (int)getResources().getDimension(R.dimen.xhdpi_roll_height);
             txtWidth = (int)getResources().getDimension(R.dimen.xhdpi_txt_width);
 
-        }else if(densityDpi == 480) { // XXHDPI
+        }else if(densityDpi == DisplayMetrics.DENSITY_XXHIGH) { // XXHDPI
 
             msgContentWidth = (int)getResources().getDimension(R.dimen.xxhdpi_msg_content_width);
             msgContentHeight = (int)getResources().getDimension(R.dimen.xxhdpi_msg_content_height);
@@ -183,7 +183,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(msgContentWidth, msgContentHeight);
         // Margins pull the box in by rollHeight less 10 px, or less 20 px at 480 dpi and above. If
         // rollHeight is below that amount, the margin goes negative.
-        if(densityDpi >= 480)
+        if(densityDpi >= DisplayMetrics.DENSITY_XXHIGH)
             lp.setMargins(0,rollHeight-20,0,rollHeight-20);
         else
             lp.setMargins(0,rollHeight-10,0,rollHeight-10);

@@ -163,7 +163,7 @@ public class AppManager {
         intent.setAction(Util.ALARM_RECEIVER);
         // Cancel alarms
 
-        for (int i=1;i<8;i++) {
+        for (int i=Calendar.SUNDAY;i<=Calendar.SATURDAY;i++) {
             PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(context.getApplicationContext(), i, intent, 0);
              try {
                     am.cancel(pendingUpdateIntent);
