@@ -248,14 +248,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // 100 a new text is picked and the box expands with 2000. At 500 the text shows. At 2010,
         // just past that 2000, reload is clickable again.
         synchronized(this) {
-            synchronized(this) {
-                reloadBt.setClickable(false);
+            reloadBt.setClickable(false);
 
-                // The collapse target uses integer division. With rollHeight 162 it is 162 + 81 -
-                // 54 = 189.
-                appManager.collapseView(mMessageView, 10, rollHeight + ((rollHeight/2) - (rollHeight/3)));
-                mMsgTxt.setVisibility(View.GONE);
-            }
+            // The collapse target uses integer division. With rollHeight 162 it is 162 + 81 -
+            // 54 = 189.
+            appManager.collapseView(mMessageView, 10, rollHeight + ((rollHeight/2) - (rollHeight/3)));
+            mMsgTxt.setVisibility(View.GONE);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
