@@ -335,8 +335,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         protected String doInBackground(String... strings) {
 
             // Runs off the UI thread. The returned path goes straight to onPostExecute.
-            String filePath = mImageSave.savePhoto(imgBitmap,context,getResources().getString(R.string.app_name));
-            return filePath;
+            return mImageSave.savePhoto(imgBitmap,context,getResources().getString(R.string.app_name));
         }
 
         // THIS METHOD RUN ON UI THREAD AFTER EXECUTE doInBackground() METHOD

@@ -51,8 +51,7 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.WeekDayH
     @Override
     public WeekDayHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_week_day,parent,false);
-        WeekDayHolder holder=new WeekDayHolder(view);
-        return holder;
+        return new WeekDayHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class AppPreference {
      * passed in.
      */
     public SharedPreferences init(Context context){
-        SharedPreferences appPreference=context.getApplicationContext().getSharedPreferences(APP_SHARED_PREFERENCE, Context.MODE_PRIVATE);
-        return appPreference ;
+        return context.getApplicationContext().getSharedPreferences(APP_SHARED_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     public boolean isWeekly() {
