@@ -225,13 +225,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 else{
                     appPreference.setWeekly(false);
-                    // Daily mode sets the alarms from a local list of seven true values, so the
+                    // Daily mode sets an alarm for every day and leaves alarmDays alone, so the
                     // weekly day list shown and saved keeps the days the user ticked.
-                    ArrayList<Boolean> alarmDays = new ArrayList<Boolean>();
-                    for (int i = 0; i < 7; i++) {
-                        alarmDays.add(true);
-                    }
-                    appManager.SetAlarm(alarmCalendar,alarmDays.get(0),alarmDays.get(1),alarmDays.get(2),alarmDays.get(3),alarmDays.get(4),alarmDays.get(5),alarmDays.get(6));
+                    appManager.SetAlarm(alarmCalendar,true,true,true,true,true,true,true);
                     Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.save_setting), Snackbar.LENGTH_LONG).show();
                 }
 
